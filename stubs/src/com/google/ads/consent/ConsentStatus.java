@@ -1,0 +1,8 @@
+// Stand-in for Google's Consent SDK ConsentStatus.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    PERSONALIZED,
+    NON_PERSONALIZED,
+    UNKNOWN
+}

@@ -1,0 +1,5 @@
+// Stand-in for the StartApp SDK's StartAppAd: only the type is used.
+package com.startapp.sdk.adsbase;
+
+public class StartAppAd {
+}
