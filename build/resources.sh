@@ -8,9 +8,9 @@ rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 
 unpack_classes() { # aar folder, destination
-    unzip -q -o "$1/classes.jar" -x 'META-INF/*' -d "$2"
+    unzip -qq -o "$1/classes.jar" -d "$2"
     for jar in "$1"/libs/*.jar; do
-        [ -e "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$2"
+        [ -e "$jar" ] && unzip -qq -o "$jar" -d "$2"
     done
     return 0
 }

@@ -25,8 +25,9 @@ public class ConfigServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", exchange -> {
-            File file = new File(FILES, exchange.getRequestURI().getPath());
-            boolean found = file.isFile() && file.getParentFile().equals(FILES.getAbsoluteFile());
+            String name = exchange.getRequestURI().getPath().substring(1);
+            File file = new File(FILES, name);
+            boolean found = !name.contains("/") && file.isFile();
             byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
             if (file.getName().endsWith(".json")) {
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

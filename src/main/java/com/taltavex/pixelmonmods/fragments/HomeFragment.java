@@ -450,13 +450,13 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
         public int getItemViewType(int position)
         {
             // The first row is always a mod. Later rows at multiples of four (4, 8, 12...) report
-            // IS_AD only when Ads is false. With Ads true, every row is NOT_AD.
+            // IS_AD when Ads is true. With Ads false, every row is NOT_AD.
             if (position == 0)
             {
                 return 1;
             } else
             {
-                if (position % 4 == 0 && !GlobalVariable.Ads)
+                if (position % 4 == 0 && GlobalVariable.Ads)
                 {
                     return 0;
                 }
