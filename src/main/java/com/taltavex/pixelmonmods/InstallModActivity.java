@@ -50,6 +50,7 @@ public class InstallModActivity extends AppCompatActivity {
     String Sku = "premium_pixelmon";
     private ProgressDialog pDialog;
     Boolean testMode = false;
+    Boolean adShowing = false;
 
 
 
@@ -66,6 +67,7 @@ public class InstallModActivity extends AppCompatActivity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         mInterstitialAd = null;
+                        adShowing = false;
                         check_subscription();
                     }
 
@@ -78,6 +80,7 @@ public class InstallModActivity extends AppCompatActivity {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         mInterstitialAd = null;
+                        adShowing = true;
                     }
                 });
             }
@@ -118,6 +121,9 @@ public class InstallModActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Back from the full-screen ad: stay, as its dismiss callback goes on with the install.
+        if (adShowing)
+            return;
         Intent intent = new Intent(getApplicationContext(),MainActivity.class);
         startActivity(intent);
         finish();
@@ -188,6 +194,8 @@ public class InstallModActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -197,7 +205,7 @@ public class InstallModActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
 
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
 
                 File moddclocation = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MCPE");
@@ -211,7 +219,7 @@ public class InstallModActivity extends AppCompatActivity {
                 String modname = file_url.substring(file_url.lastIndexOf("/") + 1);
 
                 outputFile = new File(moddclocation, modname);
-                OutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
                 byte data[] = new byte[1024];
                 long total = 0;
 
@@ -220,7 +228,8 @@ public class InstallModActivity extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 
 
@@ -236,6 +245,13 @@ public class InstallModActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                outputFile = null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
 
             return null;
@@ -248,6 +264,11 @@ public class InstallModActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (outputFile == null) {
+                Toast.makeText(InstallModActivity.this, "Download failed.", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // Hand the downloaded file to Minecraft for import
 
             Intent intent = new Intent(Intent.ACTION_VIEW);

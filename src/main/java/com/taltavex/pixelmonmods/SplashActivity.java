@@ -86,6 +86,7 @@ public class SplashActivity extends AppCompatActivity {
                                 GlobalVariable.unity_rew = response.getJSONArray("Unity_id").getJSONObject(0).getString("unity_rew");
                                 GlobalVariable.unity_int = response.getJSONArray("Unity_id").getJSONObject(0).getString("unity_int");
                                 GlobalVariable.Subscription = response.getBoolean("Subscription");
+                                GlobalVariable.mods_list.clear();
                                 for (int i = 0; i < response.getJSONArray("Mods").length(); i++) {
                                     GlobalVariable.mods_list.add(new ModModel(i, response.getJSONArray("Mods").getJSONObject(i).getString("title"), response.getJSONArray("Mods").getJSONObject(i).getString("description"), response.getJSONArray("Mods").getJSONObject(i).getString("image"), response.getJSONArray("Mods").getJSONObject(i).getString("mod_url"), response.getJSONArray("Mods").getJSONObject(i).getString("content_type")));
                                 }

@@ -89,7 +89,7 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+        mediaPlayer.release();
     }
 
     public void closeClick(View view){

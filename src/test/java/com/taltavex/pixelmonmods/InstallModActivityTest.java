@@ -2,6 +2,7 @@ package com.taltavex.pixelmonmods;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,15 +40,20 @@ public class InstallModActivityTest extends AppTestBase {
         button.performClick();
     }
 
+    /** Registers the game with the package manager. */
+    private static void installGame() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.mojang.minecraftpe";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+    }
+
     private static String next(InstallModActivity install) {
         return shadowOf(install).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void installDownloadsTheModAndHandsItToTheGame() throws Exception {
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.mojang.minecraftpe";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        installGame();
         InstallModActivity install = openInstall(0);
 
         install(install);
@@ -61,6 +67,20 @@ public class InstallModActivityTest extends AppTestBase {
         Intent handOver = shadowOf(install).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, handOver.getAction());
         assertEquals("minecraft://?import=" + mod.getPath(), handOver.getDataString());
+    }
+
+    @Test
+    public void failedDownloadWarnsAndHandsNothingToTheGame() throws Exception {
+        installGame();
+        InstallModActivity install = openInstall(0);
+        install.file_url = "http://127.0.0.1:18765/missing.mcaddon"; // a file the server lacks
+
+        install(install);
+        assertEquals(MainActivity.class.getName(), next(install));
+        idleUntil(install::isFinishing);
+
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Intent.ACTION_VIEW, shadowOf(install).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.taltavex.pixelmonmods.utility.MyBounceInterpolator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,6 +62,24 @@ public class StartTrialActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertEquals(MainActivity.class.getName(), next(paywall));
+    }
+
+    @Test
+    public void videoPlaysWhileItsSurfaceLivesAndIsReleasedWithIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        StartTrialActivity paywall = openPaywall();
+        ShadowSurfaceView.FakeSurfaceHolder surface =
+                shadowOf((SurfaceView) paywall.findViewById(R.id.video_player)).getFakeSurfaceHolder();
+
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        MediaPlayer player = paywall.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceDestroyed(surface);
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -403,9 +403,12 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
                 // show native ad
                 if (GlobalVariable.Ads)
                 {
-                    // Inserts a null slot at this position on each bind, which grows the list and
-                    // shifts later mods down by one. No notifyItemInserted call follows.
-                    mods.add(position, null);
+                    // Inserts a null slot at this position on its first bind, which grows the list
+                    // and shifts later mods down by one. No notifyItemInserted call follows.
+                    if (mods.get(position) != null)
+                    {
+                        mods.add(position, null);
+                    }
 
                     // A fresh native ad request is made on every bind of an ad row. The result is
                     // drawn into whatever holder is bound when the load finishes.

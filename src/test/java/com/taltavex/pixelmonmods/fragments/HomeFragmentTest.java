@@ -86,6 +86,21 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void scrollingBackOverTheAdRowKeepsEachModInItsRow() throws Exception {
+        MainActivity main = openHome();
+        RecyclerView list = main.findViewById(R.id.rv);
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(250, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 250);
+
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        list.scrollBy(0, 5000);
+
+        assertEquals("Shiny Hunter", title(list.findViewHolderForAdapterPosition(5).itemView));
+    }
+
+    @Test
     public void unlockedModAndSubscriberSeeFreeContent() throws Exception {
         MainActivity main = openHome();
         setPref(main, "unlocked", "Gym Leaders");
