@@ -72,7 +72,7 @@ public class InstallModActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         mInterstitialAd = null;
                         check_subscription();
                     }

@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             SecretKey key = EncHelper.generateKey();
             String html = "XgsKn063rQmoYHJV/3J0U171oaiXKXw78n+I3rOfw1SvTWDlMtwGAazm0FQ2xs1Tl7fvdSe5lQrUVzgoJNRuLA==";
-            byte[] base64_url = android.util.Base64.decode(html, Base64.DEFAULT);
+            byte[] base64_url = Base64.decode(html, Base64.DEFAULT);
             String url = EncHelper.decryptMsg(base64_url, key);
             JsonObjectRequest orderRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {

@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
         // setHasFixedSize(true) only holds while item changes never resize the RecyclerView
         // itself.
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
         }
 
         @Override
-        public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(
+        public RecyclerView.ViewHolder onCreateViewHolder(
                 ViewGroup parent, int viewType)
         {
             // An ad view type only gets the native-ad layout when GlobalVariable.Ads is true.
@@ -483,12 +483,12 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
             ModViewHolder(View itemView)
             {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                img_mod = (ImageView) itemView.findViewById(R.id.img_item);
-                img_lock = (ImageView) itemView.findViewById(R.id.img_lock);
-                title = (TextView) itemView.findViewById(R.id.txt_title);
-                type = (TextView) itemView.findViewById(R.id.txt_type);
-                type_content_layout = (LinearLayout) itemView.findViewById(R.id.type_content_layout);
+                cv = itemView.findViewById(R.id.cv);
+                img_mod = itemView.findViewById(R.id.img_item);
+                img_lock = itemView.findViewById(R.id.img_lock);
+                title = itemView.findViewById(R.id.txt_title);
+                type = itemView.findViewById(R.id.txt_type);
+                type_content_layout = itemView.findViewById(R.id.type_content_layout);
 
             }
         }
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
         {
             super(itemView);
 
-            Adtemplate = (TemplateView) itemView.findViewById(R.id.my_template);
+            Adtemplate = itemView.findViewById(R.id.my_template);
         }
     }
 

@@ -71,7 +71,7 @@ public class ModDownloadFragment extends Fragment
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_mod_download, container, false);
 
-        mBannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
+        mBannerContainer = view.findViewById(R.id.banner_container);
 
 
         // getArguments() must be set, as ModStartFragment does. If "position" is absent, getInt
@@ -79,7 +79,7 @@ public class ModDownloadFragment extends Fragment
         int position = getArguments().getInt("position");
 
 
-        btn_download = (Button) view.findViewById(R.id.btn_download);
+        btn_download = view.findViewById(R.id.btn_download);
 
         CircularProgressIndicator indicator = view.findViewById(R.id.indicator_circular);
         // The delayed task still runs if the view is gone before 4000 ms. It only touches the

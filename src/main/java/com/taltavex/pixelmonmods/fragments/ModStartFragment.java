@@ -102,10 +102,10 @@ public class ModStartFragment extends Fragment
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_mod_start, container, false);
-        img = (ImageView) view.findViewById(R.id.mod_image);
+        img = view.findViewById(R.id.mod_image);
 
-        title = (TextView) view.findViewById(R.id.mod_title);
-        description = (TextView) view.findViewById(R.id.mod_description);
+        title = view.findViewById(R.id.mod_title);
+        description = view.findViewById(R.id.mod_description);
 
         // position indexes GlobalVariable.mods_list directly, so it must be a valid index there.
         // Callers pass the mod's getIndex() value, and a missing key gives 0.
@@ -118,7 +118,7 @@ public class ModStartFragment extends Fragment
         description.setText(GlobalVariable.mods_list.get(position).getDescription());
 
 
-        btn_start = (Button) view.findViewById(R.id.btn_start);
+        btn_start = view.findViewById(R.id.btn_start);
 
         CircularProgressIndicator indicator = view.findViewById(R.id.indicator_circular);
         // The start button appears 4000 ms after the view is created, so the ad has time to load
