@@ -160,7 +160,7 @@ public class InstallModActivity extends AppCompatActivity {
 
     protected Dialog showProgressDialog(int id) {
         switch (id) {
-            case 0:
+            case progress_bar_type:
                 pDialog = new ProgressDialog(this);
                 pDialog.setMessage("Downloading file. Please wait...");
                 pDialog.setIndeterminate(false);
@@ -189,7 +189,7 @@ public class InstallModActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog(0);
+            showProgressDialog(progress_bar_type);
         }
 
         @Override

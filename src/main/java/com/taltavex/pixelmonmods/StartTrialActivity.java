@@ -154,7 +154,7 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
         else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             startActivity(new Intent(this, MainActivity.class));
         }
-        else if(billingResult.getResponseCode() == 7){
+        else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
 
         }
         else {

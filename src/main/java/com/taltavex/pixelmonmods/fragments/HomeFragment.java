@@ -456,16 +456,16 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
             // IS_AD when Ads is true. With Ads false, every row is NOT_AD.
             if (position == 0)
             {
-                return 1;
+                return NOT_AD;
             } else
             {
                 if (position % 4 == 0 && GlobalVariable.Ads)
                 {
-                    return 0;
+                    return IS_AD;
                 }
             }
 
-            return 1;
+            return NOT_AD;
         }
 
         /**
