@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
             String html = "XgsKn063rQmoYHJV/3J0U171oaiXKXw78n+I3rOfw1SvTWDlMtwGAazm0FQ2xs1Tl7fvdSe5lQrUVzgoJNRuLA==";
             byte[] base64_url = Base64.decode(html, Base64.DEFAULT);
             String url = EncHelper.decryptMsg(base64_url, key);
-            JsonObjectRequest orderRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, url, null,
+            JsonObjectRequest configRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
                     showConsentDialog();
                 }
             });
-            Volley.newRequestQueue(this).add(orderRequest);
+            Volley.newRequestQueue(this).add(configRequest);
         } catch (Exception e){
             Log.i("callJSON", e.getMessage());
         }
@@ -212,7 +212,7 @@ public class SplashActivity extends AppCompatActivity {
             skuDetailsParam.setSkusList(items).setType(BillingClient.SkuType.SUBS);
             billingClient.querySkuDetailsAsync(skuDetailsParam.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(BillingResult queryProductDetails, List<SkuDetails> skuDetailsList) {
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                     BillingFlowParams billingParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetailsList.get(0))
                             .build();

@@ -130,7 +130,7 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
             skuDetailsParam.setSkusList(items).setType(BillingClient.SkuType.SUBS);
             billingClient.querySkuDetailsAsync(skuDetailsParam.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(BillingResult queryProductDetails, List<SkuDetails> skuDetailsList) {
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                     dialog.dismiss();
                     BillingFlowParams billingParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetailsList.get(0))
@@ -220,8 +220,8 @@ public class StartTrialActivity extends AppCompatActivity implements SurfaceHold
 
     //**[ setPrivacyPolicyClick() Go to privacy policy link ]
     void setPrivacyPolicyClick(){
-        TextView texTermsOfUse = findViewById(R.id.link_privacy_policy);
-        texTermsOfUse.setOnClickListener(new View.OnClickListener() {
+        TextView texPrivacyPolicy = findViewById(R.id.link_privacy_policy);
+        texPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-site.example/PrivacyPolicy.html"));
