@@ -195,11 +195,10 @@ public class HomeFragment extends Fragment implements OnUserEarnedRewardListener
 
 
     /**
-     * The flag is read into a local variable and nothing else happens, so the call has no effect.
+     * The body is empty, so the call has no effect.
      */
     void loadAd()
     {
-        boolean ads = GlobalVariable.Ads;
     }
 
 
